@@ -58,9 +58,9 @@ public class API {
         });
 
         // Retrofit requires the base URL to end with "/". Service paths without a leading slash
-        // are appended to it.
+        // are appended to it. The system property api.base.url points the app at another server.
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.service.example/")
+                .baseUrl(System.getProperty("api.base.url", "https://api.service.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClientBuilder.build())
                 .build();

@@ -1,0 +1,80 @@
+package com.torbevo.androidrandonaut.cmm;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.os.Looper;
+
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import com.android.vending.billing.UnpaidBillingService;
+
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host's part under Robolectric, which uses this class in place of MyApplication: Android
+ * would start a fresh process, create the manifest's providers and find the billing service;
+ * here app statics outlive a test, so they are reset, the providers are created, and the unpaid
+ * billing stand-in answers the billing intent. Then MyApplication starts as it is.
+ */
+public class TestMyApplication extends MyApplication {
+
+    @Override
+    public void onCreate() {
+        ProcessLifecycleOwner owner = (ProcessLifecycleOwner) ProcessLifecycleOwner.get();
+        ReflectionHelpers.setField(owner, "mStartedCounter", 0);
+        ReflectionHelpers.setField(owner, "mResumedCounter", 0);
+        ReflectionHelpers.setField(owner, "mPauseSent", true);
+        ReflectionHelpers.setField(owner, "mStopSent", true);
+        ReflectionHelpers.setField(owner, "mRegistry", new LifecycleRegistry(owner));
+        ReflectionHelpers.<AtomicBoolean>getStaticField(
+                ReflectionHelpers.loadClass(getClassLoader(), "androidx.lifecycle.LifecycleDispatcher"), "sInitialized").set(false);
+        for (String[] field : new String[][]{
+                {"com.google.firebase.util.PrefsUtils", "prefs"},
+                {"com.torbevo.androidrandonaut.subscription.SubscriptionManager", "mInstance"},
+                {"com.torbevo.androidrandonaut.api.API", "ins"}}) {
+            ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClassLoader(), field[0]), field[1], null);
+        }
+
+        shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+                new ComponentName("com.android.vending", UnpaidBillingService.class.getName()),
+                new UnpaidBillingService());
+        try {
+            for (ProviderInfo info : getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                ((ContentProvider) Class.forName(info.name).getDeclaredConstructor().newInstance()).attachInfo(this, info);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+    }
+
+    /**
+     * Runs the main looper until the condition holds; work on other threads (billing, HTTP) may
+     * post to it meanwhile.
+     */
+    public static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        assertTrue("condition not met in 10 s", condition.getAsBoolean());
+    }
+}
