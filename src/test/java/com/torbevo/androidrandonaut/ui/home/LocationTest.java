@@ -1,0 +1,81 @@
+package com.torbevo.androidrandonaut.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import com.torbevo.androidrandonaut.MainActivity;
+import com.torbevo.androidrandonaut.R;
+import com.torbevo.androidrandonaut.cmm.TestMyApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocationTest {
+
+    private static ShadowLocationManager locations() {
+        return shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+    }
+
+    private static String mapText(MainActivity activity) {
+        return ((TextView) activity.getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().findFragmentById(R.id.map).getView()).getText().toString();
+    }
+
+    @Test
+    public void grantedPermissionTurnsMyLocationOnAndMovesTheCamera() {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(48.85);
+        location.setLongitude(2.35);
+        location.setTime(System.currentTimeMillis());
+        locations().simulateLocation(location);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        TestMyApplication.await(() -> shadowOf(activity).getLastRequestedPermission() != null);
+        assertEquals(10202, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertTrue(mapText(activity), mapText(activity).contains("my location off, button off"));
+
+        // The permission dialog pauses the activity; Android hands the answer on, then resumes it.
+        controller.pause();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        activity.onRequestPermissionsResult(10202, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        controller.resume();
+        TestMyApplication.await(() -> mapText(activity).contains("camera"));
+        assertTrue(mapText(activity), mapText(activity).contains("camera (48.85, 2.35) zoom 15.0"));
+        assertTrue(mapText(activity), mapText(activity).contains("my location on, button on"));
+    }
+
+    @Test
+    public void startWithLocationOffPromptsForSettings() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        locations().setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        locations().setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.start).performClick();
+
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.gps_network_not_enabled), shadowOf(prompt).getMessage().toString());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+}
