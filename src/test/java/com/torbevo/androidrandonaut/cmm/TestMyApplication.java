@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.ContentProvider;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -29,7 +30,8 @@ import java.util.function.BooleanSupplier;
 public class TestMyApplication extends MyApplication {
 
     @Override
-    public void onCreate() {
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
         ProcessLifecycleOwner owner = (ProcessLifecycleOwner) ProcessLifecycleOwner.get();
         ReflectionHelpers.setField(owner, "mStartedCounter", 0);
         ReflectionHelpers.setField(owner, "mResumedCounter", 0);
@@ -37,13 +39,17 @@ public class TestMyApplication extends MyApplication {
         ReflectionHelpers.setField(owner, "mStopSent", true);
         ReflectionHelpers.setField(owner, "mRegistry", new LifecycleRegistry(owner));
         ReflectionHelpers.<AtomicBoolean>getStaticField(
-                ReflectionHelpers.loadClass(getClassLoader(), "androidx.lifecycle.LifecycleDispatcher"), "sInitialized").set(false);
+                ReflectionHelpers.loadClass(TestMyApplication.class.getClassLoader(), "androidx.lifecycle.LifecycleDispatcher"), "sInitialized").set(false);
         for (String[] field : new String[][]{
                 {"com.google.firebase.util.PrefsUtils", "prefs"},
                 {"com.torbevo.androidrandonaut.subscription.SubscriptionManager", "mInstance"},
                 {"com.torbevo.androidrandonaut.api.API", "ins"}}) {
-            ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClassLoader(), field[0]), field[1], null);
+            ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(TestMyApplication.class.getClassLoader(), field[0]), field[1], null);
         }
+    }
+
+    @Override
+    public void onCreate() {
 
         shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
