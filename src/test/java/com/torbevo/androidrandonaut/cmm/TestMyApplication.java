@@ -10,14 +10,19 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.android.vending.billing.UnpaidBillingService;
 
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -66,12 +71,12 @@ public class TestMyApplication extends MyApplication {
     }
 
     /**
-     * Runs the main looper until the condition holds; work on other threads (billing, HTTP) may
-     * post to it meanwhile.
+     * Runs the main looper, 20 ms of its clock at a time, until the condition holds; work on other
+     * threads (billing, HTTP) may post to it meanwhile.
      */
     public static void await(BooleanSupplier condition) {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -82,5 +87,33 @@ public class TestMyApplication extends MyApplication {
             }
         }
         assertTrue("condition not met in 10 s", condition.getAsBoolean());
+    }
+
+    /** Runs the chain's 350 ms step, then picks the item in the dialog on screen. */
+    public static void pick(String item) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (item.equals(list.getItemAtPosition(i))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no item " + item);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
