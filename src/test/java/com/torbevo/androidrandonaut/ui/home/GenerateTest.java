@@ -95,7 +95,7 @@ public class GenerateTest {
     }
 
     private static String startedClass(MainActivity activity) {
-        Intent next = shadowOf(activity).peekNextStartedActivity();
+        Intent next = shadowOf(activity).getNextStartedActivity();
         return next == null || next.getComponent() == null ? null : next.getComponent().getClassName();
     }
 
@@ -103,7 +103,7 @@ public class GenerateTest {
     public void generateSendsTheChoicesAndOpensTheDetails() {
         MainActivity activity = home(location(52.52, 13.405));
         chooseAll(activity);
-        TestMyApplication.await(() -> startedClass(activity) != null);
+        TestMyApplication.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         Map<String, String> query = server.lastQuery;
         assertEquals("52.52", query.get("lat"));
