@@ -18,6 +18,9 @@ import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.android.vending.billing.UnpaidBillingService;
+import com.google.firebase.util.PrefsUtils;
+import com.torbevo.androidrandonaut.api.API;
+import com.torbevo.androidrandonaut.subscription.SubscriptionManager;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -45,17 +48,13 @@ public class TestMyApplication extends MyApplication {
         ReflectionHelpers.setField(owner, "mRegistry", new LifecycleRegistry(owner));
         ReflectionHelpers.<AtomicBoolean>getStaticField(
                 ReflectionHelpers.loadClass(TestMyApplication.class.getClassLoader(), "androidx.lifecycle.LifecycleDispatcher"), "sInitialized").set(false);
-        for (String[] field : new String[][]{
-                {"com.google.firebase.util.PrefsUtils", "prefs"},
-                {"com.torbevo.androidrandonaut.subscription.SubscriptionManager", "mInstance"},
-                {"com.torbevo.androidrandonaut.api.API", "ins"}}) {
-            ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(TestMyApplication.class.getClassLoader(), field[0]), field[1], null);
-        }
+        ReflectionHelpers.setStaticField(PrefsUtils.class, "prefs", null);
+        ReflectionHelpers.setStaticField(SubscriptionManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(API.class, "ins", null);
     }
 
     @Override
     public void onCreate() {
-
         shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
                 new ComponentName("com.android.vending", UnpaidBillingService.class.getName()),
