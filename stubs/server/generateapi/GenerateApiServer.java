@@ -59,16 +59,21 @@ public class GenerateApiServer implements AutoCloseable {
         lastUserAgent = exchange.getRequestHeaders().getFirst("User-Agent");
         String body;
         int status;
-        try {
-            body = new Gson().toJson(generate(query));
-            status = 200;
-        } catch (IllegalArgumentException e) {
-            body = "{\"error\":\"" + e.getMessage() + "\"}";
-            status = 400;
+        if (!"GET".equals(exchange.getRequestMethod())) {
+            body = "{\"error\":\"GET only\"}";
+            status = 405;
+        } else {
+            try {
+                body = new Gson().toJson(generate(query));
+                status = 200;
+            } catch (IllegalArgumentException e) {
+                body = "{\"error\":\"" + e.getMessage() + "\"}";
+                status = 400;
+            }
         }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders("GET".equals(exchange.getRequestMethod()) ? status : 405, bytes.length);
+        exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
