@@ -1,13 +1,13 @@
 package com.torbevo.androidrandonaut;
 
 import static com.torbevo.androidrandonaut.cmm.TestMyApplication.await;
-import static com.torbevo.androidrandonaut.cmm.TestMyApplication.pick;
+import static com.torbevo.androidrandonaut.cmm.TestMyApplication.chooseAll;
+import static com.torbevo.androidrandonaut.cmm.TestMyApplication.location;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -42,11 +42,7 @@ public class StartApp {
             System.setProperty("api.base.url", server.baseUrl());
             Context app = RuntimeEnvironment.getApplication();
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-            Location location = new Location(LocationManager.GPS_PROVIDER);
-            location.setLatitude(52.52);
-            location.setLongitude(13.405);
-            location.setTime(System.currentTimeMillis());
-            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location(52.52, 13.405));
 
             MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
             HomeFragment fragment = (HomeFragment) home.getSupportFragmentManager().getFragments().get(0);
@@ -55,11 +51,8 @@ public class StartApp {
             System.out.println("button: " + ((Button) home.findViewById(R.id.start)).getText());
             System.out.println("map: " + map(fragment.getChildFragmentManager().findFragmentById(R.id.map)));
 
-            home.findViewById(R.id.start).performClick();
-            for (String item : new String[]{"ATTRACTOR", "3000", "ANU", "2", "START"}) {
-                System.out.println("pick: " + item);
-                pick(item);
-            }
+            System.out.println("press Start, pick: ATTRACTOR, 3000, ANU, 2, START");
+            chooseAll(home);
             await(() -> shadowOf(home).peekNextStartedActivity() != null);
             System.out.println("sent: " + server.lastQuery + " User-Agent: " + server.lastUserAgent);
 

@@ -3,12 +3,15 @@ package com.torbevo.androidrandonaut.cmm;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +22,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.android.vending.billing.UnpaidBillingService;
 import com.google.firebase.util.PrefsUtils;
+import com.torbevo.androidrandonaut.R;
 import com.torbevo.androidrandonaut.api.API;
 import com.torbevo.androidrandonaut.subscription.SubscriptionManager;
 
@@ -88,8 +92,26 @@ public class TestMyApplication extends MyApplication {
         assertTrue("condition not met in 10 s", condition.getAsBoolean());
     }
 
+    /** A GPS fix at (lat, lon), taken now. */
+    public static Location location(double lat, double lon) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        location.setTime(System.currentTimeMillis());
+        return location;
+    }
+
+    /** Presses Start and picks ATTRACTOR, 3000, ANU, 2, START in the five dialogs. */
+    public static void chooseAll(Activity activity) {
+        activity.findViewById(R.id.start).performClick();
+        for (String item : new String[]{"ATTRACTOR", "3000", "ANU", "2", "START"}) {
+            pick(item);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
     /** Runs the chain's 350 ms step, then picks the item in the dialog on screen. */
-    public static void pick(String item) {
+    private static void pick(String item) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         for (int i = 0; i < list.getCount(); i++) {

@@ -5,7 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static com.torbevo.androidrandonaut.cmm.TestMyApplication.pick;
+import static com.torbevo.androidrandonaut.cmm.TestMyApplication.chooseAll;
+import static com.torbevo.androidrandonaut.cmm.TestMyApplication.location;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -67,14 +68,6 @@ public class GenerateTest {
         System.clearProperty("api.base.url");
     }
 
-    private static Location location(double lat, double lon) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lon);
-        location.setTime(System.currentTimeMillis());
-        return location;
-    }
-
     /** Starts the home screen, once the device location is known when there is one. */
     private MainActivity home(Location location) {
         if (location != null) {
@@ -84,14 +77,6 @@ public class GenerateTest {
         HomeFragment fragment = (HomeFragment) activity.getSupportFragmentManager().getFragments().get(0);
         TestMyApplication.await(() -> location == null || fragment.getLastKnownLocation() != null);
         return activity;
-    }
-
-    private static void chooseAll(MainActivity activity) {
-        activity.findViewById(R.id.start).performClick();
-        for (String item : new String[]{"ATTRACTOR", "3000", "ANU", "2", "START"}) {
-            pick(item);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
     private static String startedClass(MainActivity activity) {
