@@ -22,15 +22,11 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * HomeFragment asks through ActivityCompat on this activity, so the answer arrives here and is
-     * handed on. An empty answer is not: Android gives one at once to a request made while another
-     * is open, and HomeFragment would ask again, and again, without end.
+     * handed on.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (grantResults.length == 0) {
-            return;
-        }
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }

@@ -61,6 +61,9 @@ class HomeFragment : Fragment(),OnMapReadyCallback {
      */
     private val DEFAULT_ZOOM = 15
     private var locationPermissionGranted: Boolean = false
+    // Set once permission has been asked for, so a denial is not asked again on every resume;
+    // start() clears it to ask once more.
+    private var locationPermissionRequested: Boolean = false
     //Google map object
     private var map: GoogleMap? = null
     //last known location
@@ -157,7 +160,7 @@ class HomeFragment : Fragment(),OnMapReadyCallback {
                 // Cleared so start() and the request never use a fix obtained before permission
                 // was lost.
                 lastKnownLocation = null
-                //if the locationPermission is false, ask for permission
+                //if the locationPermission is false, ask for permission unless asked already
                 getLocationPermission()
             }
         } catch (e: SecurityException) {
@@ -213,7 +216,8 @@ class HomeFragment : Fragment(),OnMapReadyCallback {
                 == PackageManager.PERMISSION_GRANTED
             ) {
                 locationPermissionGranted = true
-            } else {
+            } else if (!locationPermissionRequested) {
+                locationPermissionRequested = true
                 ActivityCompat.requestPermissions(
                     requireActivity(),
                     arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
@@ -239,8 +243,8 @@ class HomeFragment : Fragment(),OnMapReadyCallback {
                 locationPermissionGranted = true
             }
         }
-        // Re-applies the map UI for the new state; if still denied, this asks for permission
-        // again.
+        // Re-applies the map UI for the new state; if still denied, permission is not asked again
+        // until start().
         updateLocationUI()
     }
 
@@ -301,6 +305,7 @@ class HomeFragment : Fragment(),OnMapReadyCallback {
         if(lastKnownLocation == null)
         {
             //reload device location
+            locationPermissionRequested = false
             updateLocationUI()
             getDeviceLocation()
             return

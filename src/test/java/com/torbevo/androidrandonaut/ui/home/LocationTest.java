@@ -1,13 +1,17 @@
 package com.torbevo.androidrandonaut.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
@@ -25,8 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
@@ -38,6 +45,23 @@ public class LocationTest {
     private static String mapText(MainActivity activity) {
         return ((TextView) activity.getSupportFragmentManager().getFragments().get(0)
                 .getChildFragmentManager().findFragmentById(R.id.map).getView()).getText().toString();
+    }
+
+    /**
+     * The permission dialog pauses the activity; Android hands the answer on through the activity's
+     * result, which also ends the open request, then resumes it.
+     */
+    private static void answer(ActivityController<MainActivity> controller, int result) {
+        controller.pause();
+        Intent data = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.ACCESS_FINE_LOCATION})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result});
+        ReflectionHelpers.callInstanceMethod(Activity.class, controller.get(), "dispatchActivityResult",
+                ClassParameter.from(String.class, "@android:requestPermissions:"), ClassParameter.from(int.class, 10202),
+                ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, data),
+                ClassParameter.from(String.class, "permission"));
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -53,15 +77,25 @@ public class LocationTest {
         assertEquals(10202, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertTrue(mapText(activity), mapText(activity).contains("my location off, button off"));
 
-        // The permission dialog pauses the activity; Android hands the answer on, then resumes it.
-        controller.pause();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        activity.onRequestPermissionsResult(10202, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                new int[]{PackageManager.PERMISSION_GRANTED});
-        controller.resume();
+        answer(controller, PackageManager.PERMISSION_GRANTED);
         TestMyApplication.await(() -> mapText(activity).contains("camera"));
         assertTrue(mapText(activity), mapText(activity).contains("camera (48.85, 2.35) zoom 15.0"));
         assertTrue(mapText(activity), mapText(activity).contains("my location on, button on"));
+    }
+
+    @Test
+    public void deniedPermissionIsAskedAgainOnlyFromStart() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        TestMyApplication.await(() -> shadowOf(activity).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        answer(controller, PackageManager.PERMISSION_DENIED);
+        assertSame(asked, shadowOf(activity).getLastRequestedPermission());
+        assertTrue(mapText(activity), mapText(activity).contains("my location off, button off"));
+
+        activity.findViewById(R.id.start).performClick();
+        assertNotSame(asked, shadowOf(activity).getLastRequestedPermission());
     }
 
     @Test
