@@ -62,6 +62,7 @@ public class MyApplication extends Application {
                     public void onComplete(Task<Boolean> task) {
                         PrefsUtils.putLong(RAConstants.PREF_OPEN_AD_DELAY_TIME, mFirebaseRemoteConfig.getLong(FBConfig.OPEN_AD_DELAY_TIME));
                         PrefsUtils.putString(RAConstants.PREF_OPEN_AD_UNIT_ID, mFirebaseRemoteConfig.getString(FBConfig.OPEN_AD_UNIT_ID));
+                        openAdManager.load();
                     }
                 });
 
@@ -69,7 +70,7 @@ public class MyApplication extends Application {
         AdMobManager.get().initialize(this);
 
         // Built last. Its constructor triggers the first load() right away, so that load can run
-        // before the listener above has stored the unit ID and delay.
+        // before the listener above has stored the unit ID and delay; the listener loads again.
         openAdManager = new OpenAdManager(this);
     }
 
