@@ -108,7 +108,8 @@ public class GenerateTest {
         for (Randonaut point : points) {
             float[] metres = new float[1];
             Location.distanceBetween(52.52, 13.405, point.getCoordinate().getLat(), point.getCoordinate().getLon(), metres);
-            assertTrue(metres[0] <= 3000);
+            // The stand-in draws on a sphere; Android measures on the ellipsoid, up to about 0.5% apart.
+            assertTrue(metres[0] + " m", metres[0] <= 3000 * 1.01);
         }
         assertTrue(prefs.getLong("Last_Generate_Time", 0) > 0);
     }
