@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -66,11 +65,7 @@ public class LocationTest {
 
     @Test
     public void grantedPermissionTurnsMyLocationOnAndMovesTheCamera() {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(48.85);
-        location.setLongitude(2.35);
-        location.setTime(System.currentTimeMillis());
-        locations().simulateLocation(location);
+        locations().simulateLocation(TestMyApplication.location(48.85, 2.35));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         TestMyApplication.await(() -> shadowOf(activity).getLastRequestedPermission() != null);
