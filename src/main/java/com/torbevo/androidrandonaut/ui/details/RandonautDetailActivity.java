@@ -45,16 +45,16 @@ public class RandonautDetailActivity extends AppCompatActivity {
         // check.
         List<Randonaut> randonauts = getIntent().getParcelableArrayListExtra("Randonaut");
 
-        linearLayout = (LinearLayout) findViewById(R.id.content);
+        linearLayout = findViewById(R.id.content);
 
         for (Randonaut randonaut:
              randonauts) {
             FrameLayout frameLayout = (FrameLayout) View.inflate(RandonautDetailActivity.this, R.layout.rando_item_view, null);
 
-            FrameLayout mapContainer = (FrameLayout) frameLayout.findViewById(R.id.mapContainer);
-            TextView title = (TextView) frameLayout.findViewById(R.id.title);
-            TextView subtitle = (TextView) frameLayout.findViewById(R.id.subtitle);
-            Button action = (Button) frameLayout.findViewById(R.id.action);
+            FrameLayout mapContainer = frameLayout.findViewById(R.id.mapContainer);
+            TextView title = frameLayout.findViewById(R.id.title);
+            TextView subtitle = frameLayout.findViewById(R.id.subtitle);
+            Button action = frameLayout.findViewById(R.id.action);
 
             // Each map fragment needs a distinct container id. For example, the third item gets 2
             // + 1100000 = 1100002.
