@@ -90,13 +90,13 @@ class HomeFragment : Fragment(),OnMapReadyCallback {
         var mapFragment: SupportMapFragment? =null
         // The map lives in this fragment's layout, so it is looked up in the child fragment
         // manager.
-        val f= childFragmentManager?.findFragmentById(R.id.map)
+        val f= childFragmentManager.findFragmentById(R.id.map)
         if(f !=null && f is SupportMapFragment)
         {
             mapFragment=f
         }
         mapFragment?.getMapAsync(this)
-        val context=this.context ?:null
+        val context=this.context
         if(context!=null)
         {
             fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(context)
@@ -111,7 +111,7 @@ class HomeFragment : Fragment(),OnMapReadyCallback {
 
     override fun onResume() {
         super.onResume()
-        val context=this.context ?:null
+        val context=this.context
         if(context!=null)
         {
             LocationServices.getSettingsClient(context)
@@ -119,7 +119,7 @@ class HomeFragment : Fragment(),OnMapReadyCallback {
                 .addOnSuccessListener(object : OnSuccessListener<LocationSettingsResponse> {
                     // onResume and onMapReady both run this pair, so whichever happens last finds
                     // the map and the settings check both done.
-                    override fun onSuccess(p0: LocationSettingsResponse?) {
+                    override fun onSuccess(response: LocationSettingsResponse?) {
                         updateLocationUI()
                         getDeviceLocation()
                     }
@@ -192,7 +192,7 @@ class HomeFragment : Fragment(),OnMapReadyCallback {
         if (!gpsEnabled && !networkEnabled) {
             AlertDialog.Builder(context as Context).setMessage(R.string.gps_network_not_enabled)
                 .setPositiveButton(R.string.open_location_settings,
-                    DialogInterface.OnClickListener { paramDialogInterface, paramInt ->
+                    DialogInterface.OnClickListener { dialog, which ->
                         context!!.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
                     })
                 .setNegativeButton(R.string.Cancel, null)
@@ -206,7 +206,7 @@ class HomeFragment : Fragment(),OnMapReadyCallback {
         * device. The result of the permission request is handled by a callback,
         * onRequestPermissionsResult.
         */
-        val context=this.context ?:null
+        val context=this.context
         if(context!=null)
         {
             if (ContextCompat.checkSelfPermission(
@@ -254,9 +254,9 @@ class HomeFragment : Fragment(),OnMapReadyCallback {
             if (locationPermissionGranted) {
                 // The last location can be null when the device has no cached fix;
                 // lastKnownLocation then stays null and the camera does not move.
-                val locationResult = fusedLocationProviderClient?.lastLocation ?:null
+                val locationResult = fusedLocationProviderClient?.lastLocation
                 if(locationResult == null) return;
-                val context=this?.context ?:null
+                val context=this.context
                 if(context != null)
                 {
                     locationResult.addOnCompleteListener(object : OnCompleteListener<Location> {
@@ -548,7 +548,7 @@ class HomeFragment : Fragment(),OnMapReadyCallback {
                         val intent= Intent(act, RandonautDetailActivity::class.java)
                         // The whole list goes to the detail screen as a Serializable extra under
                         // "Randonaut".
-                        intent.putExtra("Randonaut",response.body() as ArrayList<*>)
+                        intent.putExtra("Randonaut",data)
                         startActivity(intent)
                     }
                 }
