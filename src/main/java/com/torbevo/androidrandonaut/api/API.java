@@ -46,7 +46,7 @@ public class API {
                 okhttp3.Request original = chain.request();
                 StringBuffer sb = new StringBuffer();
                 // Produces text like "AppName [com.example.app] ".
-                sb = sb.append(context.getString(R.string.app_name)).append(" [").append(context.getPackageName()).append("] ");
+                sb.append(context.getString(R.string.app_name)).append(" [").append(context.getPackageName()).append("] ");
                 // Application interceptors run before OkHttp's own header bridge, which adds a
                 // default User-Agent only when none is present, so this value is the one sent.
                 okhttp3.Request request = original.newBuilder()
